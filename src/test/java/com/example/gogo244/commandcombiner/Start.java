@@ -59,7 +59,8 @@ public class Start {
         Activity activity = launch();
         System.out.print( screen( activity));
 
-        ViewGroup inputRow = (ViewGroup) rows( activity).getChildAt( rows( activity).getChildCount() - 1);
+        ViewGroup rows = rows( activity);
+        ViewGroup inputRow = (ViewGroup) rows.getChildAt( rows.getChildCount() - 1);
         ((EditText) inputRow.getChildAt( 0)).setText( System.getProperty( "input", ""));
         inputRow.getChildAt( 1).performClick();
 
